@@ -1,6 +1,7 @@
 package com.zalmetia.elasticSearch;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -53,7 +54,7 @@ public class IngestionTest {
 		assertEquals("E1003", folded.getString("elevAccountNumber"));
 		assertEquals("E1001", folded.getJSONArray("extended").getJSONObject(0).getString("elevAccountNumber"));
 		assertEquals("E1002", folded.getJSONArray("extended").getJSONObject(1).getString("elevAccountNumber"));
-		assertEquals(false, filtered.getJSONObject(1).has("extended"));
+		assertFalse(filtered.getJSONObject(1).has("extended"));
 	}
 
 	@Test
