@@ -28,8 +28,8 @@ public class DbConnection {
                     (String) PropertyManager.getProperties().get("spring.datasource.username"),
                     (String) PropertyManager.getProperties().get("spring.datasource.password")));
         } catch (Exception e) {
-            // On any failure the connection stays null, and getConnection returns null.
-            e.printStackTrace();
+            // Any failure is passed on with its cause, so no caller gets a null connection.
+            throw new IllegalStateException("Could not connect to the database", e);
         }
     }
 

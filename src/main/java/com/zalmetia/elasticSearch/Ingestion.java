@@ -186,44 +186,45 @@ public class Ingestion {
 
 	public void getDataSearchableIndex(Connection connection) throws SQLException, IOException {
 		String query = "";
-		Statement statement = connection.createStatement();
-		// Clears earlier results so repeated calls don't add up.
-		searchableList.clear();
-		// No separators are added, so sql.dir must begin and end with "/". For example, dir
-		// "/sql/" and name "searchable" give <user.dir>/sql/searchable.sql.
-		String searchableDir = System.getProperty("user.dir")+(String) PropertyManager.getProperties().get("elasticsearch.searchable.sql.dir")+(String) PropertyManager.getProperties().get("elasticsearch.searchable.sql")+".sql";
+		// Closing the statement also closes its result set.
+		try (Statement statement = connection.createStatement()) {
+			// Clears earlier results so repeated calls don't add up.
+			searchableList.clear();
+			// No separators are added, so sql.dir must begin and end with "/". For example, dir
+			// "/sql/" and name "searchable" give <user.dir>/sql/searchable.sql.
+			String searchableDir = System.getProperty("user.dir")+(String) PropertyManager.getProperties().get("elasticsearch.searchable.sql.dir")+(String) PropertyManager.getProperties().get("elasticsearch.searchable.sql")+".sql";
 
-		try {
-			BufferedReader bufferedReader = new BufferedReader(new FileReader(searchableDir));
-			StringBuilder sb = new StringBuilder();
-			String line;
-			while ((line = bufferedReader.readLine()) != null ){
-				// keep the line break so tokens on adjacent lines stay separated
-				sb.append(line).append('\n');
-			}
-			query = sb.toString();
-		} catch (FileNotFoundException e) {
-			// If the file is missing, query stays "" and is still passed to executeQuery.
-			e.printStackTrace();
-		}
-
-		ResultSet resultSet = statement.executeQuery(query);
-		ResultSetMetaData resultSetMetaData = resultSet.getMetaData();
-		int columnsNumber = resultSetMetaData.getColumnCount();
-
-		while (resultSet.next()) {
-			HashMap<String, Object> tmpList = new HashMap<>();
-			ObjectMapper objectMapper = new ObjectMapper();
-			for (int i = 1; i <= columnsNumber; i++) {
-				// Null columns are left out of the map, so the field keeps its Java default.
-				if (resultSet.getObject(i) != null) {
-					// The key is the column label, or alias. A label with no matching JsonProperty
-					// makes convertValue throw, because Jackson rejects unknown properties by
-					// default.
-					tmpList.put(resultSetMetaData.getColumnLabel(i), resultSet.getObject(i));
+			try (BufferedReader bufferedReader = new BufferedReader(new FileReader(searchableDir))) {
+				StringBuilder sb = new StringBuilder();
+				String line;
+				while ((line = bufferedReader.readLine()) != null ){
+					// keep the line break so tokens on adjacent lines stay separated
+					sb.append(line).append('\n');
 				}
+				query = sb.toString();
+			} catch (FileNotFoundException e) {
+				// A missing file is passed on, so no empty query is run.
+				throw e;
 			}
-			searchableList.add(objectMapper.convertValue(tmpList,AccountSearchModel.class));
+
+			ResultSet resultSet = statement.executeQuery(query);
+			ResultSetMetaData resultSetMetaData = resultSet.getMetaData();
+			int columnsNumber = resultSetMetaData.getColumnCount();
+
+			while (resultSet.next()) {
+				HashMap<String, Object> tmpList = new HashMap<>();
+				ObjectMapper objectMapper = new ObjectMapper();
+				for (int i = 1; i <= columnsNumber; i++) {
+					// Null columns are left out of the map, so the field keeps its Java default.
+					if (resultSet.getObject(i) != null) {
+						// The key is the column label, or alias. A label with no matching JsonProperty
+						// makes convertValue throw, because Jackson rejects unknown properties by
+						// default.
+						tmpList.put(resultSetMetaData.getColumnLabel(i), resultSet.getObject(i));
+					}
+				}
+				searchableList.add(objectMapper.convertValue(tmpList,AccountSearchModel.class));
+			}
 		}
 		System.out.println("Found "+ searchableList.size() + " records." );
 	}
@@ -247,11 +248,11 @@ public class Ingestion {
 		try {
 		    System.out.println("Connection to the informix database... please wait.");
 			DbConnection dbConnection = new DbConnection();
-			Connection connection = dbConnection.getConnection();
-
-			System.out.println("Getting a searchable list.");
-			ingestion.getDataSearchableIndex(connection);
-			ingestion.saveListToFile(PropertyManager.getProperties().getProperty("elasticsearch.searchable.log.dir"),"RawDataList.json");
+			try (Connection connection = dbConnection.getConnection()) {
+				System.out.println("Getting a searchable list.");
+				ingestion.getDataSearchableIndex(connection);
+				ingestion.saveListToFile(PropertyManager.getProperties().getProperty("elasticsearch.searchable.log.dir"),"RawDataList.json");
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -27,10 +27,9 @@ public class PropertyManager {
 	 */
 	public static void init()
 	{
-		try
+		File file = new File(PROPERTY_DIR);
+		try (FileInputStream fileInput = new FileInputStream(file))
 		{
-			File file = new File(PROPERTY_DIR);
-			FileInputStream fileInput = new FileInputStream(file);
 			properties.load(fileInput);
 		}
 		catch (IOException io)

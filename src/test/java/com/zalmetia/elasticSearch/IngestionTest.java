@@ -4,14 +4,23 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 
 import javax.swing.SwingUtilities;
 
@@ -33,15 +42,64 @@ public class IngestionTest {
 		return model;
 	}
 
+	/** Whether this process holds the file open. */
+	private static boolean isOpen(String file) throws IOException {
+		String real = Path.of(file).toRealPath().toString();
+		try (DirectoryStream<Path> descriptors = Files.newDirectoryStream(Path.of("/proc/self/fd"))) {
+			for (Path descriptor : descriptors) {
+				if (real.equals(descriptor.toFile().getCanonicalPath())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The backends of the local database other than the one of the given connection. */
+	private static Set<Integer> backends(Connection connection) throws SQLException {
+		Set<Integer> pids = new HashSet<>();
+		try (Statement statement = connection.createStatement();
+				ResultSet rows = statement.executeQuery("SELECT pid FROM pg_stat_activity WHERE datname = current_database() AND backend_type = 'client backend' AND pid <> pg_backend_pid()")) {
+			while (rows.next()) {
+				pids.add(rows.getInt(1));
+			}
+		}
+		return pids;
+	}
+
+	/** Wraps the connection so that every statement it creates is kept in the list. */
+	private static Connection tracking(Connection connection, List<Statement> statements) {
+		return (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] {Connection.class},
+				(proxy, method, args) -> {
+					Object result = method.invoke(connection, args);
+					if (result instanceof Statement) {
+						statements.add((Statement) result);
+					}
+					return result;
+				});
+	}
+
 	@Test
 	public void mainWritesRawAndFilteredLists() throws Exception {
 		Path logDir = Path.of("logs");
 		Files.deleteIfExists(logDir.resolve("RawDataList.json"));
 		Files.deleteIfExists(logDir.resolve("FilterDataList.json"));
+		PropertyManager.init();
+		Connection watcher = new DbConnection().getConnection();
+		Set<Integer> before = backends(watcher);
 
 		Ingestion.main(new String[0]);
 		// The merge is queued on the AWT event thread; an empty task queued after it waits for it.
 		SwingUtilities.invokeAndWait(() -> { });
+
+		// The backend of main's connection ends shortly after main closes it.
+		Set<Integer> left = backends(watcher);
+		for (int wait = 0; wait < 50 && !before.containsAll(left); wait++) {
+			Thread.sleep(100);
+			left = backends(watcher);
+		}
+		watcher.close();
+		assertTrue(before.containsAll(left));
 
 		assertEquals(6, new JSONArray(Files.readString(logDir.resolve("RawDataList.json"))).length());
 		JSONArray filtered = new JSONArray(Files.readString(logDir.resolve("FilterDataList.json")));
@@ -82,13 +140,17 @@ public class IngestionTest {
 	}
 
 	@Test
-	public void getDataSearchableIndexKeepsDefaultsForNullsAndDoesNotAddUp() throws Exception {
+	public void getDataSearchableIndexKeepsDefaultsForNullsDoesNotAddUpAndClosesWhatItOpens() throws Exception {
 		PropertyManager.init();
 		Connection connection = new DbConnection().getConnection();
 		Ingestion ingestion = new Ingestion();
 
-		ingestion.getDataSearchableIndex(connection);
-		ingestion.getDataSearchableIndex(connection);
+		List<Statement> statements = new ArrayList<>();
+		ingestion.getDataSearchableIndex(tracking(connection, statements));
+		ingestion.getDataSearchableIndex(tracking(connection, statements));
+		assertFalse(isOpen("config/application.properties") || isOpen("sql/searchable.sql"));
+		assertEquals(2, statements.size());
+		assertTrue(statements.get(0).isClosed() && statements.get(1).isClosed());
 		connection.close();
 
 		assertEquals(6, ingestion.getSearchableList().size());
@@ -102,7 +164,7 @@ public class IngestionTest {
 	}
 
 	@Test
-	public void missingQueryFileOrDriverFails() throws Exception {
+	public void missingQueryFileOrDriverIsPassedOn() throws Exception {
 		PropertyManager.init();
 		Properties original = PropertyManager.getProperties();
 		Properties changed = new Properties();
@@ -111,11 +173,13 @@ public class IngestionTest {
 			changed.setProperty("elasticsearch.searchable.sql", "no-such-query");
 			PropertyManager.setProperties(changed);
 			Connection connection = new DbConnection().getConnection();
-			assertThrows(SQLException.class, () -> new Ingestion().getDataSearchableIndex(connection));
+			List<Statement> statements = new ArrayList<>();
+			assertThrows(FileNotFoundException.class, () -> new Ingestion().getDataSearchableIndex(tracking(connection, statements)));
+			assertTrue(statements.get(0).isClosed());
 			connection.close();
 
 			changed.setProperty("spring.datasource.driverClassName", "no.such.Driver");
-			assertNull(new DbConnection().getConnection());
+			assertTrue(assertThrows(IllegalStateException.class, DbConnection::new).getCause() instanceof ClassNotFoundException);
 		} finally {
 			PropertyManager.setProperties(original);
 		}
