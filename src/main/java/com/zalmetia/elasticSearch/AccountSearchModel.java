@@ -167,8 +167,8 @@ public class AccountSearchModel {
 		return extended;
 	}
 
-	public void setExtended(ArrayList<AccountSearchModel> jsonObject) {
-		this.extended = jsonObject;
+	public void setExtended(ArrayList<AccountSearchModel> extended) {
+		this.extended = extended;
 	}
 
 	@Override
