@@ -212,7 +212,7 @@ public class Ingestion {
 			int columnsNumber = resultSetMetaData.getColumnCount();
 
 			while (resultSet.next()) {
-				HashMap<String, Object> tmpList = new HashMap<>();
+				HashMap<String, Object> columnValues = new HashMap<>();
 				ObjectMapper objectMapper = new ObjectMapper();
 				for (int i = 1; i <= columnsNumber; i++) {
 					// Null columns are left out of the map, so the field keeps its Java default.
@@ -220,10 +220,10 @@ public class Ingestion {
 						// The key is the column label, or alias. A label with no matching JsonProperty
 						// makes convertValue throw, because Jackson rejects unknown properties by
 						// default.
-						tmpList.put(resultSetMetaData.getColumnLabel(i), resultSet.getObject(i));
+						columnValues.put(resultSetMetaData.getColumnLabel(i), resultSet.getObject(i));
 					}
 				}
-				searchableList.add(objectMapper.convertValue(tmpList,AccountSearchModel.class));
+				searchableList.add(objectMapper.convertValue(columnValues,AccountSearchModel.class));
 			}
 		}
 		System.out.println("Found "+ searchableList.size() + " records." );
