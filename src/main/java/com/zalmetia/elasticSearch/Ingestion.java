@@ -4,7 +4,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -202,9 +201,6 @@ public class Ingestion {
 					sb.append(line).append('\n');
 				}
 				query = sb.toString();
-			} catch (FileNotFoundException e) {
-				// A missing file is passed on, so no empty query is run.
-				throw e;
 			}
 
 			ResultSet resultSet = statement.executeQuery(query);
